@@ -1,0 +1,31 @@
+package org.ralvoto.controller7.widget;
+
+import android.os.Handler;
+import android.os.Message;
+
+final class ScrollHandler extends Handler {
+
+	final PushView owner;
+
+	ScrollHandler(PushView owner) {
+		super();
+		this.owner = owner;
+	}
+
+	@Override
+	public final void handleMessage(Message paramMessage) {
+		super.handleMessage(paramMessage);
+
+		// Codes must match those posted by PushView.animateScroll. Unknown codes are ignored.
+		switch (paramMessage.what) {
+		default:
+			break;
+		case 100010:
+			owner.animateScroll(true);
+			break;
+		case 100011:
+			owner.animateScroll(false);
+			break;
+		}
+	}
+}
