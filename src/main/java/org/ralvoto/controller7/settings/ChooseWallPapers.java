@@ -62,6 +62,10 @@ public class ChooseWallPapers implements CommonSettingInfo.SettingCallback{
 	    
 	}
 
+	static void refreshPapers(ChooseWallPapers papers){
+		papers.suggestWallpaperDimensions();
+	}
+
 	// Asks for a wallpaper of the screen size in portrait orientation.
 	void suggestWallpaperDimensions(){
 		WallpaperManager wallpaperManager = (WallpaperManager) context.getSystemService(Context.WALLPAPER_SERVICE);

@@ -58,7 +58,7 @@ public class WallPapersSettings extends AbsSettingsActivity {
 		while(iter.hasNext()){
 			SettingInfo info = (SettingInfo)iter.next();
 			String id = info.getId();
-			if(id == getResources().getString(R.string.choose_controller_wallpapers_key)){
+			if(id.equals(getResources().getString(R.string.choose_controller_wallpapers_key))){
 				iter.remove();
 			}
 		}

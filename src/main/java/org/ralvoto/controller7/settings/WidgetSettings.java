@@ -43,7 +43,7 @@ public class WidgetSettings extends  AbsSettingsActivity{
 		while(iter.hasNext()){
 			SettingInfo info = (SettingInfo)iter.next();
 			String id = info.getId();
-			if(id == getResources().getString(R.string.lock_widget_select_key)){
+			if(id.equals(getResources().getString(R.string.lock_widget_select_key))){
 				iter.remove();
 			}
 		}

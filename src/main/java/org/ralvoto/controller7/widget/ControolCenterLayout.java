@@ -189,7 +189,7 @@ public class ControolCenterLayout extends LinearLayout implements View.OnClickLi
 		}
 	}
 
-	private final Handler handler = new ControolCenterHandler(this);
+	private final Handler handler = new WidgetSettingsHandler(this);
 	
 	@Override
 	protected void onFinishInflate() {

@@ -174,7 +174,7 @@ public class PushView extends RelativeLayout {
 		if (isBlurEnable) {
 			invalidate();
 		} else {
-			setBackgroundDrawable(WallpaperController.getInstance(context).getBackgroundDrawable());
+			setBackgroundDrawable(WallpaperController.getInstance(context).getWallpaper());
 		}
 	}
 

@@ -1,0 +1,22 @@
+// Replacement for the UI helper library org.ralvoto.uihelper, which no registry serves.
+package org.ralvoto.uihelper.util;
+
+import android.app.ActivityManager;
+import android.content.Context;
+import android.os.Process;
+
+public final class ProcessUtils {
+
+    /** The name of the process this code runs in, or null when the system does not list it. */
+    public static String getProcessName(Context context) {
+        ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        if (am.getRunningAppProcesses() != null) {
+            for (ActivityManager.RunningAppProcessInfo info : am.getRunningAppProcesses()) {
+                if (info.pid == Process.myPid()) {
+                    return info.processName;
+                }
+            }
+        }
+        return null;
+    }
+}
