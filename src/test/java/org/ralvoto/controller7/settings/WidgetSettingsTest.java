@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.ralvoto.controller7.AppTestBase;
 import org.ralvoto.controller7.util.AppSettings;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 public class WidgetSettingsTest extends AppTestBase {
@@ -93,6 +94,7 @@ public class WidgetSettingsTest extends AppTestBase {
     }
 
     @Test
+    @Config(qualifiers = "xhdpi")
     public void pickedWidgetShowsOnlyWhenItSpansFourOrFiveByOne() {
         controllerOnBehindLicence();
         AppSettings.setWidgetOpen(app, true);

@@ -75,6 +75,15 @@ public class SwitchbarAndToolsTest extends AppTestBase {
                 .putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_OFF));
         idle();
         assertEquals(R.drawable.bluetooth_off, icon(R.id.switch_bar_bluetooth));
+
+        // Connection states map to adapter states: 2 connecting shows in progress, 0 off.
+        for (int connection : new int[] {2, 0}) {
+            app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_CONNECTION_STATE_CHANGED)
+                    .putExtra("com.htc.intent.extra.CONNECTION_STATE", connection));
+            idle();
+            assertEquals(connection == 2 ? R.drawable.bluetooth_ing : R.drawable.bluetooth_off,
+                    icon(R.id.switch_bar_bluetooth));
+        }
     }
 
     @Test
