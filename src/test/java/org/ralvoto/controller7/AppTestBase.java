@@ -2,14 +2,18 @@ package org.ralvoto.controller7;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.time.Duration;
+
+import cn.fmsoft.ioslikeui.SettingInfo;
 
 import mobi.ralvoto.purchase.PurchaseHelper;
 
@@ -92,6 +96,43 @@ public abstract class AppTestBase {
             }
         }
         return null;
+    }
+
+    protected static ListView findList(View view) {
+        if (view instanceof ListView) {
+            return (ListView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                ListView found = findList(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    protected static int position(ListView list, String id) {
+        for (int i = 0; i < list.getCount(); i++) {
+            if (id.equals(((SettingInfo) list.getItemAtPosition(i)).getId())) {
+                return i;
+            }
+        }
+        throw new AssertionError("no row " + id);
+    }
+
+    /** The row's view as the list builds it for a row id. */
+    protected static View row(Activity screen, String id) {
+        ListView list = findList(screen.getWindow().getDecorView());
+        return list.getAdapter().getView(position(list, id), null, list);
+    }
+
+    protected static void tapRow(Activity screen, String id) {
+        ListView list = findList(screen.getWindow().getDecorView());
+        int i = position(list, id);
+        list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+        idle();
     }
 
     protected Intent nextActivity() {

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.ralvoto.controller7.settings.WidgetSettingsTest.tapRow;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -55,7 +54,7 @@ public class MainAndAboutTest extends AppTestBase {
     @Test
     public void aboutRowsShareLinkAndInform() {
         AboutUsActivity about = Robolectric.setupActivity(AboutUsActivity.class);
-        assertNotNull(withText(WidgetSettingsTest.row(about, "version"), "1.0"));
+        assertNotNull(withText(row(about, "version"), "1.0"));
 
         tapRow(about, "share");
         Intent share = next(about).getParcelableExtra(Intent.EXTRA_INTENT);

@@ -3,8 +3,6 @@ package org.ralvoto.controller7.settings;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.ralvoto.controller7.settings.WidgetSettingsTest.findList;
-import static org.ralvoto.controller7.settings.WidgetSettingsTest.tapRow;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;

@@ -10,9 +10,6 @@ import android.appwidget.AppWidgetProviderInfo;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.view.ViewGroup;
-import android.widget.ListView;
-
-import cn.fmsoft.ioslikeui.SettingInfo;
 
 import mobi.ralvoto.launcher.plugin.controller7pro.R;
 
@@ -25,43 +22,6 @@ import org.robolectric.shadows.ShadowToast;
 
 public class WidgetSettingsTest extends AppTestBase {
 
-
-    static ListView findList(android.view.View view) {
-        if (view instanceof ListView) {
-            return (ListView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                ListView found = findList(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    static int position(ListView list, String id) {
-        for (int i = 0; i < list.getCount(); i++) {
-            if (id.equals(((SettingInfo) list.getItemAtPosition(i)).getId())) {
-                return i;
-            }
-        }
-        throw new AssertionError("no row " + id);
-    }
-
-    /** The row's view as the list builds it for a row id. */
-    static android.view.View row(Activity screen, String id) {
-        ListView list = findList(screen.getWindow().getDecorView());
-        return list.getAdapter().getView(position(list, id), null, list);
-    }
-
-    static void tapRow(Activity screen, String id) {
-        ListView list = findList(screen.getWindow().getDecorView());
-        int i = position(list, id);
-        list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-    }
 
     @Test
     public void switchHidesAndShowsTheSelectRowWhichStartsThePicker() {
