@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import java.time.Duration;
 
+import cn.fmsoft.ioslikeui.IPhoneDialog;
 import cn.fmsoft.ioslikeui.SettingInfo;
 
 import mobi.ralvoto.purchase.PurchaseHelper;
@@ -45,6 +46,7 @@ public abstract class AppTestBase {
         ReflectionHelpers.setStaticField(WifiStatusReceiver.class, "instance", null);
         BluetoothStateTracker.resetInstance();
         BlurHelper.reset();
+        ReflectionHelpers.setStaticField(IPhoneDialog.BuilderEx.class, "currentDialog", null);
     }
 
     protected static void idle() {

@@ -71,6 +71,15 @@ public class ControllerAppTest extends AppTestBase {
         AppSettings.setControllerEnabled(app, true);
         assertTrue(bar().isAttached());
         assertTrue(lastStatus().getBooleanExtra("NoticeSwitchState", false));
+
+        // Not over apps, switching on shows only the panel's window, and switching off removes it.
+        AppSettings.setControllerEnabled(app, false);
+        AppSettings.setViewInApps(app, false);
+        AppSettings.setControllerEnabled(app, true);
+        assertFalse(bar().isAttached());
+        assertNotNull(panel().getParent());
+        AppSettings.setControllerEnabled(app, false);
+        assertNull(panel().getParent());
     }
 
     @Test

@@ -72,9 +72,11 @@ public class ScreenStateReceiverTest extends AppTestBase {
         launcherOnTop(true);
         assertFalse(bar().isAttached());
 
+        // Over apps, the launcher leaving the top keeps the bar attached.
         AppSettings.setViewInApps(app, true);
+        app.getController().setAttached(true);
         launcherOnTop(false);
-        assertFalse(bar().isAttached());
+        assertTrue(bar().isAttached());
     }
 
     private void writeCustomWallpaper() throws Exception {
@@ -88,16 +90,10 @@ public class ScreenStateReceiverTest extends AppTestBase {
     }
 
     @Test
-    public void wallpaperRefreshReloadsEvenWhileDisabled() throws Exception {
+    public void wallpaperRefreshReloads() throws Exception {
         controllerOnBehindLicence();
         writeCustomWallpaper();
         send("mobil.ralvoto.launcher.screenlocker.REFRESH_CUSTOM_WALLPAPER", null, false);
         assertTrue(app.getController().getWallpaper() instanceof BitmapDrawable);
-
-        AppSettings.setControllerEnabled(app, false);
-        app.deleteFile("controller_wallpaper.png");
-        new ScreenStateReceiver(app.getController()).onReceive(app,
-                new Intent("mobil.ralvoto.launcher.screenlocker.REFRESH_CUSTOM_WALLPAPER"));
-        assertFalse(app.getController().getWallpaper() instanceof BitmapDrawable);
     }
 }

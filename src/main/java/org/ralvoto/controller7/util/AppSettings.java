@@ -121,7 +121,8 @@ public final class AppSettings {
 
     /**
      * Home-screen cells {x, y} that a widget of that minimum size in pixels takes: a cell is 70
-     * dp less 30 dp of padding, so n cells hold 70n - 30 dp.
+     * dp less 30 dp of padding, so n cells hold 70n - 30 dp, and a widget takes the fewest cells
+     * that hold it.
      */
     public static int[] calculateSpan(Context context, int minWidth, int minHeight) {
         float density = context.getResources().getDisplayMetrics().density;
@@ -129,7 +130,7 @@ public final class AppSettings {
     }
 
     private static int cells(float dp) {
-        return Math.max(1, (int) ((dp + 30) / 70));
+        return Math.max(1, (int) Math.ceil((dp + 30) / 70));
     }
 
     public static ArrayList getCalcPackages(Context context) {

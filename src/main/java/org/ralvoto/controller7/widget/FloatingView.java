@@ -256,9 +256,9 @@ public class FloatingView extends View implements WidgetCallBack{
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				if(pushView !=null){
-					pushView.detach();
-				}
+			}
+			if(pushView !=null){
+				pushView.detach();
 			}
 		}
 	}

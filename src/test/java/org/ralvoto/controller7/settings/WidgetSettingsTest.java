@@ -61,7 +61,7 @@ public class WidgetSettingsTest extends AppTestBase {
         WidgetSettings screen = Robolectric.setupActivity(WidgetSettings.class);
         ViewGroup slot = panelView(R.id.widget_layout);
 
-        pick(screen, 3, 110, 110);
+        pick(screen, 3, 360, 40);
         assertEquals(app.getString(R.string.widget_prompt), ShadowToast.getTextOfLatestToast());
         assertEquals(0, slot.getChildCount());
         ShadowToast.reset();

@@ -3,8 +3,6 @@ package org.ralvoto.controller7.widget.shortcuttool;
 import android.hardware.Camera;
 import android.view.SurfaceHolder;
 
-import java.io.IOException;
-
 /**
  * The camera's flash as a torch. The camera shows its preview on the tools view's surface while
  * the light is on, as many devices need.
@@ -28,7 +26,7 @@ public class FlashLight {
             params.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
             camera.setParameters(params);
             camera.startPreview();
-        } catch (IOException | RuntimeException e) {
+        } catch (Exception e) {
             e.printStackTrace();
             if (camera != null) {
                 camera.release();
