@@ -15,6 +15,7 @@ import android.util.Log;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.Arrays;
 
 import mobi.ralvoto.launcher.plugin.controller7pro.R;
@@ -65,8 +66,8 @@ public final class WallpaperController {
 
 
     /**
-     * A missing file gives the default wallpaper. A failed or out-of-memory decode returns null.
-     * Otherwise any transparent border is cropped off.
+     * A missing file, or a failed or out-of-memory decode, gives the default wallpaper. Otherwise
+     * any transparent border is cropped off.
      */
     private Drawable loadBlurredWallpaper() {
         FileInputStream is;
@@ -81,9 +82,15 @@ public final class WallpaperController {
         } catch (OutOfMemoryError e) {
             System.gc();
             e.printStackTrace();
+        } finally {
+            try {
+                is.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         if (bm == null) {
-            return null;
+            return loadDefaultWallpaper();
         }
         // sample rows and columns to find the transparent border and crop it away
         int width = bm.getWidth();

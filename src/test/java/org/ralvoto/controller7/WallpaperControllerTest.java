@@ -47,10 +47,16 @@ public class WallpaperControllerTest extends AppTestBase {
     }
 
     @Test
-    public void defaultIsThePanelColourWithoutCustomPicture() {
+    public void defaultIsThePanelColourWithoutCustomPictureOrWhenItCannotBeRead() throws Exception {
         ColorDrawable colour = (ColorDrawable) app.getController().getWallpaper();
         assertEquals(app.getResources().getColor(R.color.controller_bg) & 0xFFFFFF, colour.getColor() & 0xFFFFFF);
         assertEquals(244, colour.getAlpha());
+
+        try (OutputStream out = app.openFileOutput("controller_wallpaper.png", 0)) {
+            out.write(new byte[] {1, 2, 3});
+        }
+        AppSettings.setCustomWallpaperEnabled(app, true);
+        assertTrue(app.getController().updateWallpaper() instanceof ColorDrawable);
     }
 
     @Test

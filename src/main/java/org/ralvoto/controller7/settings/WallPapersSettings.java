@@ -117,6 +117,8 @@ public class WallPapersSettings extends AbsSettingsActivity {
 	            	fis.close();
             	} catch (IOException e) {
 					e.printStackTrace();
+					Toast.makeText(this, R.string.wallpaper_apply_failure, Toast.LENGTH_SHORT).show();
+					return;
 				}
             	
         		applyWallpaperChange();
@@ -131,7 +133,10 @@ public class WallPapersSettings extends AbsSettingsActivity {
 				if( cursor == null){
 					return ;
 				}
-				cursor.moveToFirst();
+				if (!cursor.moveToFirst()) {
+					cursor.close();
+					return ;
+				}
 				int minScreenSize = AppSettings.getMinScreenSize(getApplicationContext());
 				
 				int YSize = ((ControllerApp)getApplication()).getControllerCenterHeight();
@@ -141,11 +146,12 @@ public class WallPapersSettings extends AbsSettingsActivity {
 				
 				int XSize = minScreenSize;
 				
-				int index = 1;
+				int index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 				
 				String path = cursor.getString(index);
 					
-				String imagePath = cursor.getString(1);
+				String imagePath = cursor.getString(index);
+				cursor.close();
 				
 				BitmapFactory.Options options = new BitmapFactory.Options();			
 				//If set true, return null for Bitmap object, just get meta info instead.
@@ -178,7 +184,7 @@ public class WallPapersSettings extends AbsSettingsActivity {
 			
 		if(list != null && list.size() != 0){//发出裁剪应用
 			try{
-				FileOutputStream out = openFileOutput("controller_wallpaper-temp.png", MODE_WORLD_READABLE | MODE_WORLD_WRITEABLE);
+				FileOutputStream out = openFileOutput("controller_wallpaper-temp.png", MODE_WORLD_WRITEABLE);
 				File imagePath = getFileStreamPath("controller_wallpaper-temp.png");
 				if(out != null){
 					
@@ -217,6 +223,7 @@ public class WallPapersSettings extends AbsSettingsActivity {
 				ret = true;
 			} catch (Exception e) {
 				e.printStackTrace();
+				Toast.makeText(this, R.string.wallpaper_apply_failure, Toast.LENGTH_SHORT).show();
 			}
 			
 		}

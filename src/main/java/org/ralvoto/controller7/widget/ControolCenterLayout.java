@@ -50,6 +50,7 @@ public class ControolCenterLayout extends LinearLayout implements View.OnClickLi
 	private AudioManager audioManager;
 	private ControllerApp controllerApp;
     private ContentResolver contentResolver ;
+	private int manualBrightness = -1;
 	
 	public ControolCenterLayout(Context context) {
 		super(context);
@@ -171,6 +172,7 @@ public class ControolCenterLayout extends LinearLayout implements View.OnClickLi
 			case modeAuto:
 			case modeManual:
 				//亮度设为150，改为自动，并图标变化
+				manualBrightness = screenBrightness;
 				setScreenBrightness(150);
 				// Switching to automatic first writes brightness 150.
 				setAutoBrightness(true);
@@ -179,9 +181,9 @@ public class ControolCenterLayout extends LinearLayout implements View.OnClickLi
 			case modePressed:
 				//恢复到原有亮度，并图标变化，改为普通
 				setAutoBrightness(false);
-				// Restores the brightness value read at the start of this click, after going back
-				// to manual mode.
-				setScreenBrightness(screenBrightness);
+				// Restores the manual brightness kept when this layout went automatic, after going
+				// back to manual mode; without one, the value read at the start of this click.
+				setScreenBrightness(manualBrightness < 0 ? screenBrightness : manualBrightness);
 				setBrightnessImage(modeNormal);
 				break;
 			}

@@ -2,6 +2,7 @@ package org.ralvoto.controller7.settings;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,10 +10,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.provider.MediaStore;
 
 import cn.fmsoft.ioslikeui.IPhoneDialog;
 
@@ -67,24 +70,41 @@ public class WallPapersSettingsTest extends AppTestBase {
         assertEquals(2, rows());
     }
 
-    /** Returns the chooser's answer for a picture the content resolver knows by its path. */
-    private void pickLocalPicture() throws Exception {
-        final File picture = new File(app.getFilesDir(), "picked.png");
+    /**
+     * Returns the chooser's answer for a picture whose provider row holds only its path, or no
+     * row when the picture is gone.
+     */
+    private void pickLocalPicture(boolean known) throws Exception {
+        File picture = new File(app.getFilesDir(), "picked.png");
         Bitmap bitmap = Bitmap.createBitmap(30, 60, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.BLUE);
         try (OutputStream out = new FileOutputStream(picture)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         Uri uri = Uri.parse("content://org.example.pictures/1");
+        final MatrixCursor rows = new MatrixCursor(new String[] {MediaStore.Images.Media.DATA});
+        if (known) {
+            rows.addRow(new Object[] {picture.getPath()});
+        }
         shadowOf(screen.getContentResolver()).setCursor(uri, new BaseCursor() {
             @Override
             public boolean moveToFirst() {
-                return true;
+                return rows.moveToFirst();
+            }
+
+            @Override
+            public int getColumnIndexOrThrow(String column) {
+                return rows.getColumnIndexOrThrow(column);
             }
 
             @Override
             public String getString(int column) {
-                return picture.getPath();
+                return rows.getString(column);
+            }
+
+            @Override
+            public void close() {
+                rows.close();
             }
         });
         shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent,
@@ -97,7 +117,10 @@ public class WallPapersSettingsTest extends AppTestBase {
         AppSettings.setCustomWallpaperEnabled(app, true);
         screen = Robolectric.setupActivity(WallPapersSettings.class);
         chooseButton("Local picture");
-        pickLocalPicture();
+        pickLocalPicture(false);
+        assertNull(ShadowToast.getLatestToast());
+        chooseButton("Local picture");
+        pickLocalPicture(true);
         assertTrue(new File(app.getFilesDir(), "controller_wallpaper.png").length() > 0);
         assertEquals(app.getString(R.string.wallpaper_apply_success), ShadowToast.getTextOfLatestToast());
         assertTrue(app.getController().getWallpaper() instanceof BitmapDrawable);
@@ -114,7 +137,7 @@ public class WallPapersSettingsTest extends AppTestBase {
         AppSettings.setCustomWallpaperEnabled(app, true);
         screen = Robolectric.setupActivity(WallPapersSettings.class);
         chooseButton("Local picture");
-        pickLocalPicture();
+        pickLocalPicture(true);
         ShadowActivity.IntentForResult cropRequest = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals(1235, cropRequest.requestCode);
         assertEquals(AppSettings.getMinScreenSize(app), cropRequest.intent.getIntExtra("outputX", 0));
@@ -128,12 +151,12 @@ public class WallPapersSettingsTest extends AppTestBase {
 
         ShadowToast.reset();
         chooseButton("Local picture");
-        pickLocalPicture();
+        pickLocalPicture(true);
         shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent,
                 Activity.RESULT_CANCELED, null);
         assertFalse(ShadowToast.showedToast(app.getString(R.string.wallpaper_apply_failure)));
         chooseButton("Local picture");
-        pickLocalPicture();
+        pickLocalPicture(true);
         shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent,
                 Activity.RESULT_FIRST_USER, null);
         assertEquals(app.getString(R.string.wallpaper_apply_failure), ShadowToast.getTextOfLatestToast());

@@ -132,7 +132,7 @@ public class PanelTest extends AppTestBase {
         assertEquals(Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL, Settings.System.getInt(
                 app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, -1));
         assertEquals(R.drawable.brightness_normal, iconOf(panelView(R.id.brightness_default_icon)));
-        assertEquals(150, brightness());
+        assertEquals(90, brightness());
     }
 
     @Test

@@ -114,8 +114,8 @@ public final class BluetoothStateTracker extends Assert{
      * 注册监听蓝牙状态
      */
     public final void register() {
-        // Registers at most once per instance. The connection-state action is added only from
-        // Honeycomb on.
+        // Registers at most once per instance; a failed registration is tried again on the next
+        // call. The connection-state action is added only from Honeycomb on.
         if (!registered) {
         	IntentFilter intentfilter = new IntentFilter();
         	//蓝牙状态改变
@@ -127,10 +127,10 @@ public final class BluetoothStateTracker extends Assert{
             
             try{
             	context.registerReceiver(receiver,intentfilter);
+            	registered = true;
             }catch (Exception e) {
             	e.printStackTrace();
 			}
-            registered = true;
         }
     }
 
