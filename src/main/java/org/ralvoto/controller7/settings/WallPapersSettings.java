@@ -1,6 +1,7 @@
 package org.ralvoto.controller7.settings;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
@@ -44,7 +45,7 @@ public class WallPapersSettings extends AbsSettingsActivity {
 
 	private Uri tempUri;
 	
-	private WallPapersSettings$RefreshUiReceiver refreshReceiver;
+	private RefreshUiReceiver refreshReceiver;
 
 	public static String FROME = "UnLockScreenSettings";
 	
@@ -238,7 +239,7 @@ public class WallPapersSettings extends AbsSettingsActivity {
        IntentFilter intentFilter = new IntentFilter();
        intentFilter.addAction("REFRESH_UI_WALLPAPER");
 
-       refreshReceiver = new WallPapersSettings$RefreshUiReceiver(this);
+       refreshReceiver = new RefreshUiReceiver(this);
        
        WallPapersSettings.this.registerReceiver(refreshReceiver, intentFilter);
 	}
@@ -252,6 +253,30 @@ public class WallPapersSettings extends AbsSettingsActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		WallPapersSettings.this.unregisterReceiver(refreshReceiver);
+	}
+
+	static class RefreshUiReceiver extends BroadcastReceiver{
+
+		final WallPapersSettings settingsActivity;
+
+		RefreshUiReceiver(WallPapersSettings settingsActivity) {
+			this.settingsActivity = settingsActivity;
+		}
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+
+			settingsActivity.settingInfoList = settingsActivity.settingsController.getSettingInfoList(R.array.wallpapersettings);
+			if(!AppSettings.isCustomWallpaperEnabled(settingsActivity.getApplicationContext())){
+				settingsActivity.hideChooseWallpaperItem();
+			} else {
+				settingsActivity.listContainer.genListView(settingsActivity.settingInfoList);
+			}
+
+			settingsActivity.applyWallpaperChange();
+
+		}
+
 	}
 
 }

@@ -4,6 +4,8 @@ import android.appwidget.AppWidgetHost;
 import android.appwidget.AppWidgetHostView;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProviderInfo;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
@@ -32,7 +34,7 @@ public class WidgetSettings extends  AbsSettingsActivity{
 	IosLikeListContainer listContainer;
 	List settingInfoList = null;
 	
-	private WidgetSettings$RefreshWidgetUiReceiver refreshReceiver;
+	private RefreshWidgetUiReceiver refreshReceiver;
 	
 	final void hideSelectWidgetItem(){
 		
@@ -117,7 +119,7 @@ public class WidgetSettings extends  AbsSettingsActivity{
        IntentFilter intentFilter = new IntentFilter();
        intentFilter.addAction("REFRESH_UI_WIDGET");
 
-       refreshReceiver = new WidgetSettings$RefreshWidgetUiReceiver(this);
+       refreshReceiver = new RefreshWidgetUiReceiver(this);
        WidgetSettings.this.registerReceiver(refreshReceiver, intentFilter);
 	}
 	
@@ -125,6 +127,28 @@ public class WidgetSettings extends  AbsSettingsActivity{
 	protected void onDestroy() {
 		super.onDestroy();
 		WidgetSettings.this.unregisterReceiver(refreshReceiver);
+	}
+
+	static class RefreshWidgetUiReceiver extends BroadcastReceiver {
+
+		final WidgetSettings settingsActivity;
+
+		RefreshWidgetUiReceiver(WidgetSettings settingsActivity) {
+			this.settingsActivity = settingsActivity;
+		}
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+
+			settingsActivity.settingInfoList = settingsActivity.settingsController.getSettingInfoList(R.array.widgetsettings);
+			//选择小部件的行是否显示
+			if(!AppSettings.isWidgetOpen(settingsActivity.getApplicationContext())){
+				settingsActivity.hideSelectWidgetItem();
+			} else {
+				settingsActivity.listContainer.genListView(settingsActivity.settingInfoList);
+			}
+		}
+
 	}
 
 }
