@@ -9,6 +9,7 @@ import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.PixelFormat;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.util.Log;
@@ -309,9 +310,9 @@ public final class WallpaperController {
                     : 200);
             int targetHeight = (drawable.getIntrinsicHeight() > 0 ? drawable.getIntrinsicHeight()
                     : 400);
-            // getOpacity returns a PixelFormat constant. UNKNOWN (-1) selects RGB_565, and any
-            // other value selects ARGB_8888.
-            Bitmap.Config config = (drawable.getOpacity() != -1 ? Bitmap.Config.ARGB_8888 : Bitmap.Config.RGB_565);
+            // getOpacity returns a PixelFormat constant. OPAQUE selects RGB_565, and any other
+            // value selects ARGB_8888.
+            Bitmap.Config config = (drawable.getOpacity() != PixelFormat.OPAQUE ? Bitmap.Config.ARGB_8888 : Bitmap.Config.RGB_565);
             bitmap = Bitmap.createBitmap(targetWidth, targetHeight, config);
             Canvas canvas = new Canvas(bitmap);
             drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());

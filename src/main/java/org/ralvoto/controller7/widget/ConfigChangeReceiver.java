@@ -23,10 +23,10 @@ final class ConfigChangeReceiver extends BroadcastReceiver {
 					.getAction())) {
 				Configuration config = paramContext.getResources()
 						.getConfiguration();
-				// Only on a switch from landscape (2) to portrait (1), while the panel is above
+				// Only on a switch from landscape to portrait, while the panel is above
 				// the bottom edge, the expansion runs again. That moves the panel to its portrait
 				// position.
-				if (config.orientation == 1 && owner.orientation == 2
+				if (config.orientation == Configuration.ORIENTATION_PORTRAIT && owner.orientation == Configuration.ORIENTATION_LANDSCAPE
 						&& owner.trackingViewParams.y < AppSettings.getMaxScreenSize(paramContext)) {
 					owner.scrollToDest(true);
 				}

@@ -159,7 +159,7 @@ public class ControolCenterLayout extends LinearLayout implements View.OnClickLi
 			// Defaults used when a setting can't be read. If the mode read fails, the brightness
 			// read is skipped and 150 stays.
 			int screenBrightness = 150;
-			int level = 110;
+			int level = modeNormal;
 			try {
 				level = getNowBrightnessLevel();
 				screenBrightness = Settings.System.getInt(contentResolver, Settings.System.SCREEN_BRIGHTNESS);
@@ -318,7 +318,7 @@ public class ControolCenterLayout extends LinearLayout implements View.OnClickLi
      */
     public void updateBrightness(){
     	int screenBrightness = 150;
-		int level = 110;
+		int level = modeNormal;
 		try {
 			level = getNowBrightnessLevel();
 			screenBrightness = Settings.System.getInt(contentResolver, Settings.System.SCREEN_BRIGHTNESS);

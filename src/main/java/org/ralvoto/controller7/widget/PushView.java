@@ -76,11 +76,6 @@ public class PushView extends RelativeLayout {
 	 * 逐步推出/收回widget
 	 */
 	final void animateScroll(boolean flag) {
-		// These codes must match the cases in ScrollHandler: the first continues an upward slide,
-		// the second a downward one.
-		final int i = 100010;
-		final int j = 100011;
-
 		if (getParent() != null) {
 			Log.i("jiao", "scroll up " + flag + " mTotalDesY " + totalDesY
 					+ " mStep " + step + " y" + trackingViewParams.y
@@ -93,24 +88,24 @@ public class PushView extends RelativeLayout {
 					trackingViewParams.y -= step;
 					windowManager.updateViewLayout(this, trackingViewParams);
 					totalDesY -= step;
-					scrollHandler.sendEmptyMessageDelayed(i, 10);
+					scrollHandler.sendEmptyMessageDelayed(FloatingView.TOOLS_VIEW_AUTO_SCORLL_UP, FloatingView.MY_DELAY);
 				} else {
 					trackingViewParams.y += step;
 					windowManager.updateViewLayout(this, trackingViewParams);
 					totalDesY -= step;
-					scrollHandler.sendEmptyMessageDelayed(j, 10);
+					scrollHandler.sendEmptyMessageDelayed(FloatingView.TOOLS_VIEW_AUTO_SCORLL_DOWN, FloatingView.MY_DELAY);
 				}
 			} else if (totalDesY > 0) {
 				if (flag) {
 					trackingViewParams.y -= totalDesY;
 					windowManager.updateViewLayout(this, trackingViewParams);
 					totalDesY -= step;
-					scrollHandler.sendEmptyMessageDelayed(i, 10);
+					scrollHandler.sendEmptyMessageDelayed(FloatingView.TOOLS_VIEW_AUTO_SCORLL_UP, FloatingView.MY_DELAY);
 				} else {
 					trackingViewParams.y += totalDesY;
 					windowManager.updateViewLayout(this, trackingViewParams);
 					totalDesY -= step;
-					scrollHandler.sendEmptyMessageDelayed(j, 10);
+					scrollHandler.sendEmptyMessageDelayed(FloatingView.TOOLS_VIEW_AUTO_SCORLL_DOWN, FloatingView.MY_DELAY);
 				}
 			} else {
 				// Collapse finished: the panel is hidden and totalDesY is reset to the full
@@ -280,7 +275,7 @@ public class PushView extends RelativeLayout {
 
 		pushViewHeight = (int) (AppSettings.getMaxScreenSize(context) * FloatingView.TOOLS_VIEW_HEIGHT_SCALE);
 		// For example, a 720 px short side gives a 56 px step (720 × 0.078125 = 56.25, truncated).
-		step = (int) (AppSettings.getMinScreenSize(context) * 0.078125F);
+		step = (int) (AppSettings.getMinScreenSize(context) * FloatingView.STEP_SCALE);
 
 		totalDesY = pushViewHeight;
 

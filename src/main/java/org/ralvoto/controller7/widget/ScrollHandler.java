@@ -20,10 +20,10 @@ final class ScrollHandler extends Handler {
 		switch (paramMessage.what) {
 		default:
 			break;
-		case 100010:
+		case FloatingView.TOOLS_VIEW_AUTO_SCORLL_UP:
 			owner.animateScroll(true);
 			break;
-		case 100011:
+		case FloatingView.TOOLS_VIEW_AUTO_SCORLL_DOWN:
 			owner.animateScroll(false);
 			break;
 		}

@@ -224,7 +224,7 @@ public final class BluetoothStateTracker extends Assert{
              if ("android.bluetooth.adapter.action.STATE_CHANGED".equals(action)) {
             	 i = intent.getIntExtra("android.bluetooth.adapter.extra.STATE", -1);
             	//蓝牙已开启或正在关闭
-                 if (12 == i || 13 == i) {
+                 if (BluetoothAdapter.STATE_ON == i || BluetoothAdapter.STATE_TURNING_OFF == i) {
                 	//未在切换蓝牙状态时忽略
          			if (!adjusting) {
          				return;

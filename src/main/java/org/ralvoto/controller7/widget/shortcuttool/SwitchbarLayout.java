@@ -6,6 +6,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.net.wifi.WifiManager;
+import android.os.Build;
 import android.os.Handler;
 import android.provider.Settings;
 import android.util.AttributeSet;
@@ -104,7 +106,7 @@ public class SwitchbarLayout extends RelativeLayout implements
 	 */
 	private boolean isAirplaneModeOn() {
 		// From API 17 the setting lives in Settings.Global, which is read through ReflectCompat.
-		if (SdkInfo.SDK_INT < 17) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			return "1".equals(Settings.System.getString(context
 					.getContentResolver(), "airplane_mode_on"));
 		}
@@ -246,7 +248,7 @@ public class SwitchbarLayout extends RelativeLayout implements
 				// Below API 17 the setting is written directly and the change is broadcast so the
 				// system acts on it. From 17 on, apps cannot write it, so the settings screen is
 				// opened instead.
-				if (SdkInfo.SDK_INT < 17) {
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
 					if (isAirplaneModeOn()) {
 						Settings.System.putString(context.getContentResolver(),
 								"airplane_mode_on", "0");
@@ -327,17 +329,17 @@ public class SwitchbarLayout extends RelativeLayout implements
 
 	@Override
 	public void onStatusChanged(int wifiState) {		
-		// Only states 1, 2 and 3 change the icon. The null check covers calls that arrive before
-		// onFinishInflate.
+		// Only the disabled, enabling and enabled states change the icon. The null check covers
+		// calls that arrive before onFinishInflate.
 		if(switchViews[1]!=null){
 			switch (wifiState) {
-			case 1:		
+			case WifiManager.WIFI_STATE_DISABLED:
 				switchViews[1].setImageResource(R.drawable.wifi_disabled);
 				break;
-			case 2://正在开启wifi
+			case WifiManager.WIFI_STATE_ENABLING://正在开启wifi
 				switchViews[1].setImageResource(R.drawable.wifi_enabling);
 				break;
-			case 3:
+			case WifiManager.WIFI_STATE_ENABLED:
 				switchViews[1].setImageResource(R.drawable.wifi_enabled);
 				break;
 			}
@@ -347,9 +349,9 @@ public class SwitchbarLayout extends RelativeLayout implements
 	@Override
 	protected void onWindowVisibilityChanged(int visibility) {
 		super.onWindowVisibilityChanged(visibility);
-		// 0 is View.VISIBLE. Rotation, airplane and data have no listener, so this refresh is the
-		// only way their icons catch up with changes made elsewhere.
-		if(visibility == 0){
+		// Rotation, airplane and data have no listener, so this refresh is the only way their
+		// icons catch up with changes made elsewhere.
+		if(visibility == View.VISIBLE){
 
 			updatePhoneStatus();
 			
