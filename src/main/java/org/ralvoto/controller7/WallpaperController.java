@@ -319,18 +319,18 @@ public final class WallpaperController {
             drawable.draw(canvas);
         }
 
-        boolean bChanged = false;
+        boolean changed = false;
         // This compares references, so a freshly rasterized bitmap always counts as changed and
         // resets the blur state.
         if (bitmap != lastBitmap) {
             lastBitmap = bitmap;
             BlurHelper.reset();
-            bChanged = true;
+            changed = true;
         }
 
         // Blurs only when the blur preference is on and the bitmap changed or the last blur did
         // not finish. BlurCallback is notified when it ends.
-        if (PreferenceUtils.getBoolean(context, "key_blur_effect", false) && (bChanged || !BlurHelper.isBlurDone())){
+        if (PreferenceUtils.getBoolean(context, "key_blur_effect", false) && (changed || !BlurHelper.isBlurDone())){
             BlurHelper.blur(bitmap, AppSettings.getMinScreenSize(context),
                     AppSettings.getMaxScreenSize(context), new BlurCallback(this));
         }

@@ -23,9 +23,9 @@ final class AboutUsItemClickListener implements AdapterView.OnItemClickListener{
 		this.activity = activity;
 	}
 	@Override
-	public final void onItemClick(AdapterView<?> adapterView, View view, int arg2,
-			long arg3) {
-		SettingInfo settingInfo = (SettingInfo)adapterView.getItemAtPosition(arg2);		
+	public final void onItemClick(AdapterView<?> adapterView, View view, int position,
+			long rowId) {
+		SettingInfo settingInfo = (SettingInfo)adapterView.getItemAtPosition(position);		
 		
 		String id = settingInfo.getId();		
 		
@@ -41,9 +41,9 @@ final class AboutUsItemClickListener implements AdapterView.OnItemClickListener{
 				String subject = activity.getString(R.string.menu_about) + activity.getString(R.string.ecc7pro_app_name);					
 			    intentSend.putExtra(android.content.Intent.EXTRA_SUBJECT, subject);
 			    String[] shareContents = activity.getResources().getStringArray(R.array.share_contents);
-			    int id2 = (int)(Math.random()*shareContents.length);
+			    int contentIndex = (int)(Math.random()*shareContents.length);
 			    final String shareName = activity.getString(R.string.ecc7pro_app_name);
-			    String shareContent = String.format(shareContents[id2], shareName, shareName);
+			    String shareContent = String.format(shareContents[contentIndex], shareName, shareName);
 			    intentSend.putExtra(android.content.Intent.EXTRA_TEXT, shareContent);
 			    activity.startActivity(Intent.createChooser(intentSend,  activity.getString(R.string.share_name)));
 			} catch (Exception e) {

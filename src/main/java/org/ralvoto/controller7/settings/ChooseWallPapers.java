@@ -57,8 +57,8 @@ public class ChooseWallPapers implements CommonSettingInfo.SettingCallback{
 		builder.setNeutralButton(R.string.wallpaper_online_appname, new WallPaperOnClickListener(this));
 		builder.show();
 		
-	    Dialog mCurrentDialog =  IPhoneDialog.BuilderEx.getCurrentDialog();		
-	    mCurrentDialog.setCanceledOnTouchOutside(true);
+	    Dialog currentDialog =  IPhoneDialog.BuilderEx.getCurrentDialog();		
+	    currentDialog.setCanceledOnTouchOutside(true);
 	    
 	}
 

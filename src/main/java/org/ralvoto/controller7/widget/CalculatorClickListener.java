@@ -18,7 +18,7 @@ final class CalculatorClickListener implements android.view.View.OnClickListener
 	}
 
 	@Override
-	public final void onClick(View paramView) {
+	public final void onClick(View view) {
 		// Only the first listed calculator package is launched, and an empty list does nothing.
 		// The panel collapses even if that package has no launch intent.
 		ArrayList calcAppList = AppSettings.getCalcPackages(owner.context);
@@ -26,10 +26,10 @@ final class CalculatorClickListener implements android.view.View.OnClickListener
 		if (size != 0) {
 			LaunchHelper.beforeLaunch(owner.context);
 			owner.hitPushView();
-			Intent localIntent = owner.packageManager
+			Intent intent = owner.packageManager
 					.getLaunchIntentForPackage((String) calcAppList.get(0));
-			if (localIntent != null) {
-				owner.context.startActivity(localIntent);
+			if (intent != null) {
+				owner.context.startActivity(intent);
 			}
 		}
 	}

@@ -16,7 +16,7 @@ final class CameraClickListener implements android.view.View.OnClickListener {
 	}
 
 	@Override
-	public final void onClick(View paramView) {
+	public final void onClick(View view) {
 		// The panel is collapsed first, then the still-image camera opens. NEW_TASK allows
 		// starting from a non-activity context.
 		LaunchHelper.beforeLaunch(owner.context);

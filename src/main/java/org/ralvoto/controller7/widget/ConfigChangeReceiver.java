@@ -17,17 +17,17 @@ final class ConfigChangeReceiver extends BroadcastReceiver {
 	}
 
 	@Override
-	public final void onReceive(Context paramContext, Intent paramIntent) {
+	public final void onReceive(Context context, Intent intent) {
 		try {
-			if ("android.intent.action.CONFIGURATION_CHANGED".equals(paramIntent
+			if ("android.intent.action.CONFIGURATION_CHANGED".equals(intent
 					.getAction())) {
-				Configuration config = paramContext.getResources()
+				Configuration config = context.getResources()
 						.getConfiguration();
 				// Only on a switch from landscape to portrait, while the panel is above
 				// the bottom edge, the expansion runs again. That moves the panel to its portrait
 				// position.
 				if (config.orientation == Configuration.ORIENTATION_PORTRAIT && owner.orientation == Configuration.ORIENTATION_LANDSCAPE
-						&& owner.trackingViewParams.y < AppSettings.getMaxScreenSize(paramContext)) {
+						&& owner.trackingViewParams.y < AppSettings.getMaxScreenSize(context)) {
 					owner.scrollToDest(true);
 				}
 				// Stored after the check, so the next broadcast compares against this orientation.

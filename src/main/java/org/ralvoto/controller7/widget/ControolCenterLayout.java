@@ -73,11 +73,11 @@ public class ControolCenterLayout extends LinearLayout implements View.OnClickLi
      * default.
      */
     private int getNowBrightnessLevel() throws Settings.SettingNotFoundException  {
-        boolean automicBrightness = false;
-        automicBrightness = Settings.System.getInt(appContext.getContentResolver(),
+        boolean automaticBrightness = false;
+        automaticBrightness = Settings.System.getInt(appContext.getContentResolver(),
         		Settings.System.SCREEN_BRIGHTNESS_MODE) == Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC;
-        Log.i("jiao"," level "+modeNormal+" automicBrightness "+automicBrightness );
-		return automicBrightness?modePressed:modeNormal;
+        Log.i("jiao"," level "+modeNormal+" automaticBrightness "+automaticBrightness );
+		return automaticBrightness?modePressed:modeNormal;
     }
 
     private int getScreenBrightness(){
@@ -133,11 +133,11 @@ public class ControolCenterLayout extends LinearLayout implements View.OnClickLi
 
 	public void calculateLayoutHeight(){
 		int minHeight = AppSettings.getMinScreenSize(getContext());
-		RelativeLayout.LayoutParams linerparam = (RelativeLayout.LayoutParams)seekbarLayout.getLayoutParams();
+		RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)seekbarLayout.getLayoutParams();
 		// Example: a shorter side of 720 gives a top margin of 33 and a bottom margin of 22.
 		int margin = (int) (0.046875f*minHeight);
-		linerparam.topMargin = margin;
-		linerparam.bottomMargin = (margin*2)/3;
+		params.topMargin = margin;
+		params.bottomMargin = (margin*2)/3;
 	}
 	
 	@Override

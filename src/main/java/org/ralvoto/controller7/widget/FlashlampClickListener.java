@@ -15,7 +15,7 @@ final class FlashlampClickListener implements android.view.View.OnClickListener 
 	}
 
 	@Override
-	public final void onClick(View paramView) {
+	public final void onClick(View view) {
 		// Does nothing on devices without a flash. Otherwise it toggles the light, using the tools
 		// view's preview surface when turning on.
 		if (AppSettings.hasCameraFlash(owner.context)) {

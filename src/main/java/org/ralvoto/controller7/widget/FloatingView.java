@@ -29,8 +29,8 @@ import org.ralvoto.controller7.util.DragGestureListener;
  * PushView panel.
  */
 public class FloatingView extends View implements WidgetCallBack{
-   public static final float FLOATING_BUTTON_WIDTH_SCAlE = 0.15f ;
-   public static final float FLOATING_BUTTON_HEIGHT_SCAlE = 0.04375f;
+   public static final float FLOATING_BUTTON_WIDTH_SCALE = 0.15f ;
+   public static final float FLOATING_BUTTON_HEIGHT_SCALE = 0.04375f;
    public static final float STEP_SCALE = 0.078125f ;
    /**
     * Static and changed by every constructor. Widths from 641 to 799 keep the last value set, or
@@ -38,9 +38,9 @@ public class FloatingView extends View implements WidgetCallBack{
     */
    public static float TOOLS_VIEW_HEIGHT_SCALE = 0.8f ;
    public static final float DEFAULT_AUTO_SCALE = 2/3f;
-   public static final int TOOLS_VIEW_AUTO_SCORLL_UP = 100010 ;
-   public static final int TOOLS_VIEW_AUTO_SCORLL_DOWN = 100011 ;
-   public static final int MY_DELAY = 10 ;
+   public static final int TOOLS_VIEW_AUTO_SCROLL_UP = 100010 ;
+   public static final int TOOLS_VIEW_AUTO_SCROLL_DOWN = 100011 ;
+   public static final int SCROLL_DELAY = 10 ;
    private final String tag = "FloatingView";
    private boolean inApps = true ;
    private Context context = null;
@@ -91,8 +91,8 @@ public class FloatingView extends View implements WidgetCallBack{
         int linWidth = AppSettings.getMinScreenSize(this.context);
 		// Example: a shorter side of 720 gives a stroke of 15.75 and a 108 by 31 bar.
 		strokeWidth =  (float)(0.021875f*linWidth);
-		buttonWidth = (int)(linWidth*FLOATING_BUTTON_WIDTH_SCAlE);
-		buttonHeight = (int)(linWidth*FLOATING_BUTTON_HEIGHT_SCAlE);
+		buttonWidth = (int)(linWidth*FLOATING_BUTTON_WIDTH_SCALE);
+		buttonHeight = (int)(linWidth*FLOATING_BUTTON_HEIGHT_SCALE);
 		final float startHeight = (buttonHeight/2f);
 		final float startWidth = buttonWidth/2f;
 		bounds.set(0, 0, buttonWidth, buttonHeight);
@@ -110,11 +110,11 @@ public class FloatingView extends View implements WidgetCallBack{
 		layoutParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ERROR;
 		layoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
 				| WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN;
-		layoutParams.width = (int)(AppSettings.getMinScreenSize(this.context) * FLOATING_BUTTON_WIDTH_SCAlE);
-		layoutParams.height = (int)(AppSettings.getMinScreenSize(this.context) * FLOATING_BUTTON_HEIGHT_SCAlE);
+		layoutParams.width = (int)(AppSettings.getMinScreenSize(this.context) * FLOATING_BUTTON_WIDTH_SCALE);
+		layoutParams.height = (int)(AppSettings.getMinScreenSize(this.context) * FLOATING_BUTTON_HEIGHT_SCALE);
 		layoutParams.x = 0;
 		// Puts the bar on the bottom edge, e.g. 1280 - 31 = 1249.
-		layoutParams.y = AppSettings.getMaxScreenSize(this.context)-(int)(AppSettings.getMinScreenSize(this.context)*FLOATING_BUTTON_HEIGHT_SCAlE);
+		layoutParams.y = AppSettings.getMaxScreenSize(this.context)-(int)(AppSettings.getMinScreenSize(this.context)*FLOATING_BUTTON_HEIGHT_SCALE);
 		
 		pushView = (PushView) View.inflate(this.context, R.layout.control_center_tracking, null);
 		pushView.init();
@@ -307,7 +307,7 @@ public class FloatingView extends View implements WidgetCallBack{
 	public int getControllerCenterHeight(){
 		// WallPaperOnClickListener treats a value of 0 as unknown and uses the screen's longer
 		// side.
-		return pushView.getPushContentLayout();
+		return pushView.getPushContentHeight();
 	}
 	
 }

@@ -75,42 +75,42 @@ public class PushView extends RelativeLayout {
 	/**
 	 * 逐步推出/收回widget
 	 */
-	final void animateScroll(boolean flag) {
+	final void animateScroll(boolean scrollUp) {
 		if (getParent() != null) {
-			Log.i("jiao", "scroll up " + flag + " mTotalDesY " + totalDesY
+			Log.i("jiao", "scroll up " + scrollUp + " mTotalDesY " + totalDesY
 					+ " mStep " + step + " y" + trackingViewParams.y
 					+ " mPushViewHeight " + pushViewHeight + " statusbar "
 					+ AppSettings.getStatusBarHeight());
 			// Each tick moves step pixels and posts the next tick 10 ms later. With step 37 and
 			// totalDesY 100, the moves are 37, 37, then 26, and the next tick finishes.
 			if (totalDesY > step) {
-				if (flag) {
+				if (scrollUp) {
 					trackingViewParams.y -= step;
 					windowManager.updateViewLayout(this, trackingViewParams);
 					totalDesY -= step;
-					scrollHandler.sendEmptyMessageDelayed(FloatingView.TOOLS_VIEW_AUTO_SCORLL_UP, FloatingView.MY_DELAY);
+					scrollHandler.sendEmptyMessageDelayed(FloatingView.TOOLS_VIEW_AUTO_SCROLL_UP, FloatingView.SCROLL_DELAY);
 				} else {
 					trackingViewParams.y += step;
 					windowManager.updateViewLayout(this, trackingViewParams);
 					totalDesY -= step;
-					scrollHandler.sendEmptyMessageDelayed(FloatingView.TOOLS_VIEW_AUTO_SCORLL_DOWN, FloatingView.MY_DELAY);
+					scrollHandler.sendEmptyMessageDelayed(FloatingView.TOOLS_VIEW_AUTO_SCROLL_DOWN, FloatingView.SCROLL_DELAY);
 				}
 			} else if (totalDesY > 0) {
-				if (flag) {
+				if (scrollUp) {
 					trackingViewParams.y -= totalDesY;
 					windowManager.updateViewLayout(this, trackingViewParams);
 					totalDesY -= step;
-					scrollHandler.sendEmptyMessageDelayed(FloatingView.TOOLS_VIEW_AUTO_SCORLL_UP, FloatingView.MY_DELAY);
+					scrollHandler.sendEmptyMessageDelayed(FloatingView.TOOLS_VIEW_AUTO_SCROLL_UP, FloatingView.SCROLL_DELAY);
 				} else {
 					trackingViewParams.y += totalDesY;
 					windowManager.updateViewLayout(this, trackingViewParams);
 					totalDesY -= step;
-					scrollHandler.sendEmptyMessageDelayed(FloatingView.TOOLS_VIEW_AUTO_SCORLL_DOWN, FloatingView.MY_DELAY);
+					scrollHandler.sendEmptyMessageDelayed(FloatingView.TOOLS_VIEW_AUTO_SCROLL_DOWN, FloatingView.SCROLL_DELAY);
 				}
 			} else {
 				// Collapse finished: the panel is hidden and totalDesY is reset to the full
 				// height. floatingView must already be set, because it is read here.
-				if (!flag) {
+				if (!scrollUp) {
 					setVisibility(GONE);
 
 					if (floatingView.isLocked()) {
@@ -138,9 +138,9 @@ public class PushView extends RelativeLayout {
 		}
 	}
 
-	public void addWidget(AppWidgetHostView paramAppWidgetHostView,
-			ComponentName paramComponentName) {
-		widgetLayout.addWidget(paramAppWidgetHostView, paramComponentName);
+	public void addWidget(AppWidgetHostView hostView,
+			ComponentName provider) {
+		widgetLayout.addWidget(hostView, provider);
 	}
 
 	/**
@@ -214,7 +214,7 @@ public class PushView extends RelativeLayout {
 		return result;
 	}
 
-	public HandleView getHandlerButton() {
+	public HandleView getHandleButton() {
 		return handleButton;
 	}
 
@@ -234,7 +234,7 @@ public class PushView extends RelativeLayout {
 	/**
 	 * Returns the content layout's current height in pixels, not the layout itself.
 	 */
-	public int getPushContentLayout() {
+	public int getPushContentHeight() {
 		return pushContentLayout.getHeight();
 	}
 

@@ -13,17 +13,17 @@ final class ScrollHandler extends Handler {
 	}
 
 	@Override
-	public final void handleMessage(Message paramMessage) {
-		super.handleMessage(paramMessage);
+	public final void handleMessage(Message msg) {
+		super.handleMessage(msg);
 
 		// Codes must match those posted by PushView.animateScroll. Unknown codes are ignored.
-		switch (paramMessage.what) {
+		switch (msg.what) {
 		default:
 			break;
-		case FloatingView.TOOLS_VIEW_AUTO_SCORLL_UP:
+		case FloatingView.TOOLS_VIEW_AUTO_SCROLL_UP:
 			owner.animateScroll(true);
 			break;
-		case FloatingView.TOOLS_VIEW_AUTO_SCORLL_DOWN:
+		case FloatingView.TOOLS_VIEW_AUTO_SCROLL_DOWN:
 			owner.animateScroll(false);
 			break;
 		}

@@ -18,7 +18,7 @@ final class TimerClickListener implements android.view.View.OnClickListener {
 	}
 
 	@Override
-	public final void onClick(View paramView) {
+	public final void onClick(View view) {
 		// Only the first listed timer package is launched, and an empty list does nothing. The
 		// panel collapses before the launch intent is checked for null.
 		ArrayList timerApps = AppSettings.getTimerPackages(owner.context);

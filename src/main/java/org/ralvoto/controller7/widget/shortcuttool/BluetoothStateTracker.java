@@ -220,11 +220,11 @@ public final class BluetoothStateTracker extends Assert{
     	 @Override
          public final void onReceive(Context context, Intent intent) {
         	 String action = intent.getAction();
-        	 int i = -1;
+        	 int state = -1;
              if ("android.bluetooth.adapter.action.STATE_CHANGED".equals(action)) {
-            	 i = intent.getIntExtra("android.bluetooth.adapter.extra.STATE", -1);
+            	 state = intent.getIntExtra("android.bluetooth.adapter.extra.STATE", -1);
             	//蓝牙已开启或正在关闭
-                 if (BluetoothAdapter.STATE_ON == i || BluetoothAdapter.STATE_TURNING_OFF == i) {
+                 if (BluetoothAdapter.STATE_ON == state || BluetoothAdapter.STATE_TURNING_OFF == state) {
                 	//未在切换蓝牙状态时忽略
          			if (!adjusting) {
          				return;
@@ -232,23 +232,23 @@ public final class BluetoothStateTracker extends Assert{
          	        adjusting = false;        
                  }
              }
-             // i is still -1 for the connection-state action, or when STATE_CHANGED lacked its
+             // state is still -1 for the connection-state action, or when STATE_CHANGED lacked its
              // extra. The connection extra is then mapped to adapter states, and an absent or
              // unlisted value drops the broadcast.
-             if(i == -1){
+             if(state == -1){
             	 switch (intent.getIntExtra("com.htc.intent.extra.CONNECTION_STATE", -1)) {
             	 case BluetoothAdapter.STATE_DISCONNECTED:  //蓝牙断开
-                     i = BluetoothAdapter.STATE_OFF;
+                     state = BluetoothAdapter.STATE_OFF;
                      break;
                  case 0x1: //蓝牙连接上
                  case 0x3: //蓝牙可通信状态
-                     i = BluetoothAdapter.STATE_ON;
+                     state = BluetoothAdapter.STATE_ON;
                      break;
                  case 0x2: // 蓝牙连接中
-                     i = BluetoothAdapter.STATE_TURNING_ON;
+                     state = BluetoothAdapter.STATE_TURNING_ON;
                      break;
                  case 0x4: //蓝牙断开中
-                     i = BluetoothAdapter.STATE_TURNING_OFF;
+                     state = BluetoothAdapter.STATE_TURNING_OFF;
                      break;
                  default:
                      return;
@@ -256,7 +256,7 @@ public final class BluetoothStateTracker extends Assert{
             	
              }
         	 
-             notifyListeners(i);
+             notifyListeners(state);
          }
 
 		/**

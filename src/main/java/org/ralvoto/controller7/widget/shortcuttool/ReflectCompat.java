@@ -75,16 +75,16 @@ public final class ReflectCompat {
 					continue;// 如果参数数目不一致
 				}
 				// 逐个查看是否是同一个类型
-				boolean m1 = true;
+				boolean matches = true;
 				for (int i = 0; i < needProveParamNumber; i++) {
 					Class class1 = parameterTypes[i];
 					Class class2 = methodParams[i];
 					if (!class1.equals(class2)) {
-						m1 = false;
+						matches = false;
 						break;// 只要有一个不一致，就不是同一种方法
 					}
 				}
-				if (m1) {
+				if (matches) {
 					matchedMethod = method;
 					break;
 				}
@@ -188,17 +188,17 @@ public final class ReflectCompat {
 	 * Returns false below API 17 and whenever the reflective read fails. Callers read
 	 * Settings.System themselves below 17.
 	 */
-	public static final boolean isAirplaneModeOn(final ContentResolver  mContentResolver){
-		int isAittplaneModeOn = 0;
+	public static final boolean isAirplaneModeOn(final ContentResolver  contentResolver){
+		int airplaneModeOn = 0;
 		if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR1){
 			try {
-				isAittplaneModeOn = (Integer) getGlobalIntMethod.invoke(settingsGlobalClass, 
-						mContentResolver, "airplane_mode_on", 0);
+				airplaneModeOn = (Integer) getGlobalIntMethod.invoke(settingsGlobalClass, 
+						contentResolver, "airplane_mode_on", 0);
 			} catch (Exception e) {
 				Log.i("ReflectClass", "getAirPlaneMode " + e.toString());
 			} 		
 		}
-		return (isAittplaneModeOn != 0);
+		return (airplaneModeOn != 0);
 
 	}
 	public static final boolean isMobileDataEnabled(

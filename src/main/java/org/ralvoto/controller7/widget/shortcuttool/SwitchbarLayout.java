@@ -95,9 +95,9 @@ public class SwitchbarLayout extends RelativeLayout implements
 	 */
 	private boolean isAutoRotateEnabled() {
 		// A missing setting counts as off, and only the value 1 counts as on.
-		int int1 = Settings.System.getInt(getContext().getContentResolver(),
+		int rotation = Settings.System.getInt(getContext().getContentResolver(),
 				"accelerometer_rotation", 0);
-		return int1 == 1;
+		return rotation == 1;
 	}
 
 	/**
@@ -122,27 +122,27 @@ public class SwitchbarLayout extends RelativeLayout implements
 	private BrightnessLevel getNowBrightnessLevel() throws Settings.SettingNotFoundException {
 		// Throws SettingNotFoundException when either setting is absent, since neither read has a
 		// default. Example: 69 gives LOW, 70 and 185 give NORMAL, 186 gives FULL.
-		BrightnessLevel brightnessLvel = BrightnessLevel.BRIGHT_LOW;
+		BrightnessLevel brightnessLevel = BrightnessLevel.BRIGHT_LOW;
 		int screenmode = Settings.System.getInt(contentResolver, Settings.System.SCREEN_BRIGHTNESS_MODE);
 		boolean automatic = screenmode == Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC;
 		if (automatic) {	
-			brightnessLvel = BrightnessLevel.BRIGHT_AUTO;
+			brightnessLevel = BrightnessLevel.BRIGHT_AUTO;
 		} else {
 			int nowBright = Settings.System.getInt(contentResolver,
 					Settings.System.SCREEN_BRIGHTNESS);
 
 			//亮度小于70    小于 （255 *3.0/11）
 			if(nowBright<70)
-				brightnessLvel = BrightnessLevel.BRIGHT_LOW;
+				brightnessLevel = BrightnessLevel.BRIGHT_LOW;
 			else if(nowBright>185)//亮度大于185    大于   （255*8.0/11）
-				brightnessLvel = BrightnessLevel.BRIGHT_FULL;
+				brightnessLevel = BrightnessLevel.BRIGHT_FULL;
 			else if(nowBright>=70 && nowBright<=185)//大于等于70小于等于185
-				brightnessLvel = BrightnessLevel.BRIGHT_NOMAL;
+				brightnessLevel = BrightnessLevel.BRIGHT_NOMAL;
 			
 		}
 		
 		
-		return brightnessLvel;
+		return brightnessLevel;
 	}
 	
 	/**
@@ -165,7 +165,7 @@ public class SwitchbarLayout extends RelativeLayout implements
 	/**
 	 * This only sets the icon; the mobile data state itself is not changed here.
 	 */
-	private void setDateImage(final boolean enableToSet) {
+	private void setDataImage(final boolean enableToSet) {
 		if (enableToSet) {
 			switchViews[3].setImageResource(R.drawable.gprs_on);
 		} else {
@@ -283,11 +283,11 @@ public class SwitchbarLayout extends RelativeLayout implements
 				blueToothClicked();			
 				break;
 			case R.id.switch_bar_gps:
-				boolean dateOn = ReflectCompat.isMobileDataEnabled(connectivityManager);
+				boolean dataOn = ReflectCompat.isMobileDataEnabled(connectivityManager);
 				// The icon shows the requested state. If the reflective call quietly does nothing,
 				// the next updatePhoneStatus shows the real value.
-				setDateImage(!dateOn);
-				if(dateOn){
+				setDataImage(!dataOn);
+				if(dataOn){
 					ReflectCompat.setMobileData(connectivityManager, false);
 				}else{
 					ReflectCompat.setMobileData(connectivityManager, true);
@@ -433,8 +433,8 @@ public class SwitchbarLayout extends RelativeLayout implements
 			switchViews[3].setImageResource(R.drawable.gprs_off);
 		}else{
 			
-			boolean dateOn = ReflectCompat.isMobileDataEnabled(connectivityManager);
-			setDateImage(dateOn);
+			boolean dataOn = ReflectCompat.isMobileDataEnabled(connectivityManager);
+			setDataImage(dataOn);
 				
 		}
 		
