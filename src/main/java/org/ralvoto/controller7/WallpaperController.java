@@ -250,9 +250,6 @@ public final class WallpaperController {
         if (floatingView != null) {
             floatingView.detach();
         }
-        if (floatingView == null) {
-            floatingView = null;
-        }
 
         if (screenReceiver != null) {
             context.unregisterReceiver(screenReceiver);

@@ -32,10 +32,10 @@ long[] versionClickTimes = new long[3];
 
 		LayoutInflater layoutInflater = LayoutInflater.from(this);
 		View bottomView = layoutInflater.inflate( R.layout.about_bottom_layout, null);
-		TextView company = (TextView)bottomView.findViewById(R.id.about_bottom_title);
+		TextView company = bottomView.findViewById(R.id.about_bottom_title);
 		company.setTextSize( TypedValue.COMPLEX_UNIT_PX, IosLikeConstant.ITEM_TEXT_SIZE);
 		bottomView.setOnClickListener(new AboutBottomClickListener(this));
-		RelativeLayout  viewContainer = (RelativeLayout)findViewById(R.id.ioslikeui_settings_main);
+		RelativeLayout  viewContainer = findViewById(R.id.ioslikeui_settings_main);
 		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams( ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		lp.height = IosLikeConstant.TITLE_BAR_HEIGHT;
 		lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);

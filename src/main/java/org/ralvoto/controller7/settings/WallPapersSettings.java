@@ -149,8 +149,6 @@ public class WallPapersSettings extends AbsSettingsActivity {
 				
 				int index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 				
-				String path = cursor.getString(index);
-					
 				String imagePath = cursor.getString(index);
 				cursor.close();
 				
@@ -166,7 +164,7 @@ public class WallPapersSettings extends AbsSettingsActivity {
 				options.inSampleSize = scale; // Scale large images down to avoid running out of memory.
 				bmp = BitmapFactory.decodeFile(imagePath, options);
 		    	 
-	        	cropWallpaper(path, bmp, XSize, YSize);
+	        	cropWallpaper(imagePath, bmp, XSize, YSize);
 	        	
 			}
         }else{//Failure

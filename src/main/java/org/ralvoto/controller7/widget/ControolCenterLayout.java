@@ -73,8 +73,7 @@ public class ControolCenterLayout extends LinearLayout implements View.OnClickLi
      * default.
      */
     private int getNowBrightnessLevel() throws Settings.SettingNotFoundException  {
-        boolean automaticBrightness = false;
-        automaticBrightness = Settings.System.getInt(appContext.getContentResolver(),
+        boolean automaticBrightness = Settings.System.getInt(appContext.getContentResolver(),
         		Settings.System.SCREEN_BRIGHTNESS_MODE) == Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC;
         Log.i("jiao"," level "+modeNormal+" automaticBrightness "+automaticBrightness );
 		return automaticBrightness?modePressed:modeNormal;
@@ -199,15 +198,15 @@ public class ControolCenterLayout extends LinearLayout implements View.OnClickLi
 		Log.i("ControolCenterLayout", "onFinishInflate");
 		appContext = getContext().getApplicationContext();
 	    contentResolver = appContext.getContentResolver();
-		brightnessSeek = (SeekBar)findViewById(R.id.brightness_seek);
-        volumeSeek = (SeekBar)findViewById(R.id.volume_seek);
-        seekbarLayout = (LinearLayout)findViewById(R.id.volume_widget_seekbar_layout);
-        widgetLayout = (WidgetLineaLayout)findViewById(R.id.widget_layout);
-        widgetNoneView = (TextView)findViewById(R.id.widget_none_view);
-        brightnessIcon = (ImageView) findViewById(R.id.brightness_default_icon);
+		brightnessSeek = findViewById(R.id.brightness_seek);
+        volumeSeek = findViewById(R.id.volume_seek);
+        seekbarLayout = findViewById(R.id.volume_widget_seekbar_layout);
+        widgetLayout = findViewById(R.id.widget_layout);
+        widgetNoneView = findViewById(R.id.widget_none_view);
+        brightnessIcon = findViewById(R.id.brightness_default_icon);
         widgetNoneView.setText(getContext().getResources().getString(R.string.widget_none_text));
         cellHeight = getContext().getResources().getDimensionPixelOffset(R.dimen.workspace_cell_height);
-        contentLayout = (RelativeLayout)findViewById(R.id.controll_center_content_layout);
+        contentLayout = findViewById(R.id.controll_center_content_layout);
         brightnessSeek.setOnSeekBarChangeListener(this);
         volumeSeek.setOnSeekBarChangeListener(this);
         widgetNoneView.setOnClickListener(this);
@@ -290,7 +289,7 @@ public class ControolCenterLayout extends LinearLayout implements View.OnClickLi
 			brightness = 255 ;
 		}
 		// Scales to the window's 0 to 1 range by 1/255, e.g. 150 gives about 0.588.
-		float bright = Float.valueOf(brightness)*(0.003921569F);
+		float bright = brightness * 0.003921569F;
 		controllerApp.updateLight(bright);
         Settings.System.getUriFor(Settings.System.SCREEN_BRIGHTNESS);
         Settings.System.putInt(getContext().getApplicationContext().getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, brightness);

@@ -90,7 +90,7 @@ public class FloatingView extends View implements WidgetCallBack{
 		paint.setAlpha(alpha);
         int linWidth = AppSettings.getMinScreenSize(this.context);
 		// Example: a shorter side of 720 gives a stroke of 15.75 and a 108 by 31 bar.
-		strokeWidth =  (float)(0.021875f*linWidth);
+		strokeWidth =  0.021875f*linWidth;
 		buttonWidth = (int)(linWidth*FLOATING_BUTTON_WIDTH_SCALE);
 		buttonHeight = (int)(linWidth*FLOATING_BUTTON_HEIGHT_SCALE);
 		final float startHeight = (buttonHeight/2f);

@@ -247,8 +247,8 @@ public class PushView extends RelativeLayout {
 	}
 
 	public void init() {
-		widgetLayout = (ControolCenterLayout) findViewById(R.id.center_layout);
-		pushContentLayout = (RelativeLayout) findViewById(R.id.push_content_layout);
+		widgetLayout = findViewById(R.id.center_layout);
+		pushContentLayout = findViewById(R.id.push_content_layout);
 		attachParams.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
 		attachParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
 		attachParams.height = pushViewHeight;
@@ -263,7 +263,6 @@ public class PushView extends RelativeLayout {
 		// Starts at the long screen edge, so the panel begins below the visible area in portrait.
 		attachParams.y = AppSettings.getMaxScreenSize(context);
 
-		windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 		windowManager = (WindowManager) getContext().getSystemService(
 				Context.WINDOW_SERVICE);
 		// Same object as attachParams. Every y change made during animation is made through this
@@ -350,12 +349,12 @@ public class PushView extends RelativeLayout {
 	@Override
 	protected void onFinishInflate() {
 		super.onFinishInflate();
-		final ToolsView toolsLayout = (ToolsView) findViewById(R.id.tools);
+		final ToolsView toolsLayout = findViewById(R.id.tools);
 		toolsLayout.setPushView(this);
-		handleButton = (HandleView) findViewById(R.id.drag_button);
+		handleButton = findViewById(R.id.drag_button);
 		handleButton.setHandleColor(Color.rgb(110, 110, 110));
-		scrollLayout = (ScrollView) findViewById(R.id.scroll_layout);
-		centerLayout = (ControolCenterLayout) findViewById(R.id.center_layout);
+		scrollLayout = findViewById(R.id.scroll_layout);
+		centerLayout = findViewById(R.id.center_layout);
 		RelativeLayout.LayoutParams params;
 
 		int maxScreenSize = AppSettings.getMaxScreenSize(context);

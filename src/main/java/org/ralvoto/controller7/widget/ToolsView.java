@@ -35,16 +35,16 @@ public class ToolsView extends LinearLayout {
 				R.layout.tools, this, true);
 		this.context = context;
 		packageManager = this.context.getPackageManager();
-		SurfaceView sfPreview = (SurfaceView) findViewById(R.id.sfPreview);
+		SurfaceView sfPreview = findViewById(R.id.sfPreview);
 		// This holder is what the flashlight is turned on with.
 		previewHolder = sfPreview.getHolder();
-		ImageView lamp = (ImageView) this.findViewById(R.id.flashlamp);
+		ImageView lamp = this.findViewById(R.id.flashlamp);
 		lamp.setOnClickListener(new FlashlampClickListener(this));
-		ImageView calculator = (ImageView) this.findViewById(R.id.calculator);
+		ImageView calculator = this.findViewById(R.id.calculator);
 		calculator.setOnClickListener(new CalculatorClickListener(this));
-		ImageView timer = (ImageView) this.findViewById(R.id.timer);
+		ImageView timer = this.findViewById(R.id.timer);
 		timer.setOnClickListener(new TimerClickListener(this));
-		ImageView camera = (ImageView) this.findViewById(R.id.camera);
+		ImageView camera = this.findViewById(R.id.camera);
 		camera.setOnClickListener(new CameraClickListener(this));
 	}
 

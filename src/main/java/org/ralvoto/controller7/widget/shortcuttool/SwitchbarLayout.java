@@ -310,11 +310,11 @@ public class SwitchbarLayout extends RelativeLayout implements
                 LayoutParams.WRAP_CONTENT, (int) (nMinSize*0.2f - (nMinSize*0.0078125f)));
         
 		//获取设置资源
-		switchViews[0] = (ImageView) findViewById(R.id.switch_bar_airplane);
-		switchViews[1] = (ImageView) findViewById(R.id.switch_bar_wifi);
-		switchViews[2] = (ImageView) findViewById(R.id.switch_bar_bluetooth);
-		switchViews[3] = (ImageView) findViewById(R.id.switch_bar_gps);
-		switchViews[4] = (ImageView) findViewById(R.id.switch_bar_auto_rotate);
+		switchViews[0] = findViewById(R.id.switch_bar_airplane);
+		switchViews[1] = findViewById(R.id.switch_bar_wifi);
+		switchViews[2] = findViewById(R.id.switch_bar_bluetooth);
+		switchViews[3] = findViewById(R.id.switch_bar_gps);
+		switchViews[4] = findViewById(R.id.switch_bar_auto_rotate);
 				
 		switchViews[0].setOnClickListener(this);
 		switchViews[1].setOnClickListener(this);
