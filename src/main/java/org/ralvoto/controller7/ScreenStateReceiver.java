@@ -48,7 +48,7 @@ final class ScreenStateReceiver extends BroadcastReceiver {
                         manager.floatingView.detach();
                     }
 
-                    boolean isInLauncher = manager.floatingView.isLuncherRunningTop() || AppSettings.isViewInApps(manager.context);
+                    boolean isInLauncher = manager.floatingView.isLauncherRunningTop() || AppSettings.isViewInApps(manager.context);
                     if (isInLauncher) {
 
 						manager.floatingView.attach();
@@ -62,14 +62,14 @@ final class ScreenStateReceiver extends BroadcastReceiver {
 
                 if (manager.floatingView != null) {
                     // The flag is set only when the view is not shown over all apps.
-                    manager.floatingView.setIsLuncherRunningTop(isRunningTop && !inApps);
+                    manager.floatingView.setIsLauncherRunningTop(isRunningTop && !inApps);
                 }
 
                 // When the view shows over all apps, the launcher state does not change
                 // attachment.
                 if (! inApps) {
                     if (isRunningTop) {
-                        manager.floatingView.setIsLuncherRunningTop(true);
+                        manager.floatingView.setIsLauncherRunningTop(true);
                         boolean inLockscreen = AppSettings.isViewInLockScreen(manager.context);
                         // While locked, with lock-screen display off, the view is left as it is.
                         if (manager.floatingView.isLocked() && !inLockscreen) {

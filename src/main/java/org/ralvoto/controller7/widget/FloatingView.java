@@ -63,7 +63,7 @@ public class FloatingView extends View implements WidgetCallBack{
    private AppWidgetManager appWidgetManager = null;
    private DragGestureListener touchHandler = null;
    private int alpha = 178 ;
-   private boolean luncherRunningTop = false ;
+   private boolean launcherRunningTop = false ;
    private boolean locked = false ;
    public FloatingView(Context context) {
 	   this(context,null);
@@ -209,12 +209,12 @@ public class FloatingView extends View implements WidgetCallBack{
 		return isAttached ;
 	}
 
-	public boolean isLuncherRunningTop() {
-		return luncherRunningTop;
+	public boolean isLauncherRunningTop() {
+		return launcherRunningTop;
 	}
 
-	public void setIsLuncherRunningTop(boolean isLuncherRunningTop) {
-		this.luncherRunningTop = isLuncherRunningTop;
+	public void setIsLauncherRunningTop(boolean isLauncherRunningTop) {
+		this.launcherRunningTop = isLauncherRunningTop;
 	}
 
 	public boolean isLocked() {
@@ -228,7 +228,7 @@ public class FloatingView extends View implements WidgetCallBack{
 	public void attach()  {
 		synchronized (windowManager) {
 			if(getParent() == null){
-				Log.i("abc", "----------isLuncherRunningTop="+luncherRunningTop);
+				Log.i("abc", "----------isLauncherRunningTop="+launcherRunningTop);
 				// When unlocked the bar is invisible but still takes touches; when locked it is
 				// drawn at 0.7.
 				if(!locked){
